@@ -208,7 +208,7 @@ public class Card implements GestureDetector.OnGestureListener {
 
 		ObjectAnimator flyInAnimatorY = ObjectAnimator.ofFloat(view, "y",
 				(heightScreen - view.getHeight()) / 2.0f);
-		AnimatorSet animationSet = new AnimatorSet();
+		animationSet = new AnimatorSet();
 		animationSet.setDuration(500);
 		animationSet.play(flyInAnimatorX).with(flyInAnimatorY);
 		animationSet.start();
