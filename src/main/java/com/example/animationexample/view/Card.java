@@ -76,7 +76,7 @@ public class Card implements GestureDetector.OnGestureListener {
 		{
 			view.setBackgroundColor(Color.parseColor(colorBackGround));
 		}
-		view.setAlpha(80);
+		view.setAlpha(0.8f);
 		
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		((Activity) mContext).getWindowManager().getDefaultDisplay()
