@@ -18,6 +18,7 @@ public class CardView extends RelativeLayout {
 	private ArrayList<Card> listCard;
 	private Context mContext;
 	private ListAdapter adapter;
+	private DataSetObserver observer;
 	private int size;
 	/**
 	 * Colours are given by item index and repeat every nine items.
@@ -48,8 +49,11 @@ public class CardView extends RelativeLayout {
 	 * @param adapter
 	 */
 	public void setAdapter(ListAdapter adapter) {
+		if(this.adapter != null) {
+			this.adapter.unregisterDataSetObserver(observer);
+		}
 		this.adapter = adapter;
-		this.adapter.registerDataSetObserver(new DataSetObserver() {
+		observer = new DataSetObserver() {
 			@Override
 			public void onChanged() {
 				Log.d("TungHT", "data changed");
@@ -58,7 +62,8 @@ public class CardView extends RelativeLayout {
 				setData();
 				super.onChanged();
 			}
-		});
+		};
+		this.adapter.registerDataSetObserver(observer);
 	}
 	
 	/**
