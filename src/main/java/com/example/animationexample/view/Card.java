@@ -68,9 +68,8 @@ public class Card implements GestureDetector.OnGestureListener {
 		// param for card
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				widthCard, heightCard);
-		// -1 is RelativeLayout.TRUE. Every card is centred on the same spot, so cards differ only
-		// by rotation.
-		params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		// Every card is centred on the same spot, so cards differ only by rotation.
+		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		view.setLayoutParams(params);
 		if(!colorBackGround.isEmpty())
 		{
