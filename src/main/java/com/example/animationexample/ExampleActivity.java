@@ -25,7 +25,7 @@ public class ExampleActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.example_layout);
-		cardView = (CardView) findViewById(R.id.card_list);
+		cardView = findViewById(R.id.card_list);
 		adapter = new BasicAdapter(this);
 		
 		// Set before the adds below, because each add rebuilds the cards and reads this flag at
@@ -38,7 +38,7 @@ public class ExampleActivity extends Activity {
 		for(int i = 0; i < 9; i++) {
 			adapter.add("card " + i);
 		}		
-		btnRefresh = (Button)findViewById(R.id.btn_refresh);
+		btnRefresh = findViewById(R.id.btn_refresh);
 		btnRefresh.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -67,10 +67,10 @@ public class ExampleActivity extends Activity {
 			// CardView always passes a null convertView, and each Card takes over the returned
 			// view's layout, background and listeners, so a fresh view per call is required.
 			View v = inflater.inflate(R.layout.card_item, null);
-			TextView tvTitle = (TextView) v.findViewById(R.id.tv_title);
+			TextView tvTitle = v.findViewById(R.id.tv_title);
 			tvTitle.setText(getItem(position));			
 			
-			TextView tvTime = (TextView) v.findViewById(R.id.tv_time);
+			TextView tvTime = v.findViewById(R.id.tv_time);
 			tvTime.setText("2 hour ago");			
 			return v;
 		}
