@@ -308,9 +308,8 @@ public class Card implements GestureDetector.OnGestureListener {
 			animationX = ObjectAnimator.ofFloat(view, "x", maxX);
 		}
 		// The duration is fixed; the computed times only set the ratio between the axes.
-		long timeAnimation = 3000;		
 		animationSet = new AnimatorSet();
-		animationSet.setDuration(timeAnimation);
+		animationSet.setDuration(3000);
 		animationSet.addListener(new Animator.AnimatorListener() {
 			private boolean isCancel = false;
 		
