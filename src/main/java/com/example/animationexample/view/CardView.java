@@ -135,8 +135,8 @@ public class CardView extends RelativeLayout {
 		@Override
 		public void flingOut(int index) {
 			// change zindex
-			Card cardView = listCard.remove(index);
-			listCard.add(0, cardView);
+			Card card = listCard.remove(index);
+			listCard.add(0, card);
 			// change index
 			for(int i = 0; i < size; i++) {
 				listCard.get(i).BringToFront();
