@@ -373,12 +373,12 @@ public class Card implements GestureDetector.OnGestureListener {
 		
 		float[] convertXY = convertXY(end.getX(), end.getY());
 		float pointX = convertXY[0];
-		float ponitY = convertXY[1];
+		float pointY = convertXY[1];
 
 		// The offset is taken from the press point in the view's own frame. Because the view
 		// follows the finger, each step adds only the movement since the last one.
 		distanceMoveX = (pointX - currentX);
-		distanceMoveY = (ponitY - currentY);
+		distanceMoveY = (pointY - currentY);
 		view.setX(view.getX() + distanceMoveX);
 		view.setY(view.getY() + distanceMoveY);
 
